@@ -1184,57 +1184,57 @@ public class MainActivity extends AppCompatActivity implements MyBluetoothReceiv
 
             // data[0] is the location number, used as the suffix of the stored name key. Each
             // later entry becomes one character of the name. Only sizes 2 to 11 are handled, which
-            // gives names of 1 to 10 characters; any other size is ignored. The tile refreshed
-            // here is chosen by the name length, not by data[0].
+            // gives names of 1 to 10 characters; any other size is ignored. The tile of location
+            // data[0] is refreshed to show the new name.
             case 0x51://[地点地址，名称字符...]地点名称
                 if(data.size()==2){//1
                     String m = getStr(data.get(1));
                     mySava.saveStringData("changjing_name"+data.get(0),m);
-                    setChanJingMark(1);
+                    setChanJingMark(data.get(0));
                 }else if(data.size()==3){//2
                     String m = getStr(data.get(1))+getStr(data.get(2));
                     mySava.saveStringData("changjing_name"+data.get(0),m);
-                    setChanJingMark(2);
+                    setChanJingMark(data.get(0));
                 }
                 else if(data.size()==4){//3
                     String m = getStr(data.get(1))+getStr(data.get(2))+getStr(data.get(3));
                     mySava.saveStringData("changjing_name"+data.get(0),m);
-                    setChanJingMark(3);
+                    setChanJingMark(data.get(0));
                 }
                 else if(data.size()==5){//4
                     String m = getStr(data.get(1))+getStr(data.get(2))+getStr(data.get(3))+getStr(data.get(4));
                     mySava.saveStringData("changjing_name"+data.get(0),m);
-                    setChanJingMark(4);
+                    setChanJingMark(data.get(0));
                 }
                 else if(data.size()==6){//5
                     String m = getStr(data.get(1))+getStr(data.get(2))+getStr(data.get(3))+getStr(data.get(4))+getStr(data.get(5));
                     mySava.saveStringData("changjing_name"+data.get(0),m);
-                    setChanJingMark(5);
+                    setChanJingMark(data.get(0));
                 }
                 else if(data.size()==7){//6
                     String m = getStr(data.get(1))+getStr(data.get(2))+getStr(data.get(3))+getStr(data.get(4))+getStr(data.get(5))+getStr(data.get(6));
                     mySava.saveStringData("changjing_name"+data.get(0),m);
-                    setChanJingMark(6);
+                    setChanJingMark(data.get(0));
                 }
                 else if(data.size()==8){//7
                     String m = getStr(data.get(1))+getStr(data.get(2))+getStr(data.get(3))+getStr(data.get(4))+getStr(data.get(5))+getStr(data.get(6))+getStr(data.get(7));
                     mySava.saveStringData("changjing_name"+data.get(0),m);
-                    setChanJingMark(7);
+                    setChanJingMark(data.get(0));
                 }
                 else if(data.size()==9){//8
                     String m = getStr(data.get(1))+getStr(data.get(2))+getStr(data.get(3))+getStr(data.get(4))+getStr(data.get(5))+getStr(data.get(6))+getStr(data.get(7))+getStr(data.get(8));
                     mySava.saveStringData("changjing_name"+data.get(0),m);
-                    setChanJingMark(8);
+                    setChanJingMark(data.get(0));
                 }
                 else if(data.size()==10){//9
                     String m = getStr(data.get(1))+getStr(data.get(2))+getStr(data.get(3))+getStr(data.get(4))+getStr(data.get(5))+getStr(data.get(6))+getStr(data.get(7))+getStr(data.get(8))+getStr(data.get(9));
                     mySava.saveStringData("changjing_name"+data.get(0),m);
-                    setChanJingMark(9);
+                    setChanJingMark(data.get(0));
                 }
                 else if(data.size()==11){//10
                     String m = getStr(data.get(1))+getStr(data.get(2))+getStr(data.get(3))+getStr(data.get(4))+getStr(data.get(5))+getStr(data.get(6))+getStr(data.get(7))+getStr(data.get(8))+getStr(data.get(9))+getStr(data.get(10));
                     mySava.saveStringData("changjing_name"+data.get(0),m);
-                    setChanJingMark(10);
+                    setChanJingMark(data.get(0));
                 }
                 break;
         }
