@@ -168,7 +168,10 @@ public class MyBluetoothTool {
     public void disConnect() {
 
 
+        // The timer is stopped too, as in firstConnect; left running, the dropped manager would go
+        // on broadcasting its old state and reconnecting.
         if (bluetoothManager != null) {
+            bluetoothManager.stopTimer();
             bluetoothManager.disConnect();
             bluetoothManager = null;
         }
