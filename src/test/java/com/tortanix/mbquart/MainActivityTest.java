@@ -300,6 +300,17 @@ public class MainActivityTest extends BluetoothHost {
     }
 
     @Test
+    public void withoutALinkALocationIsChosenHereOnly() {
+        sava.saveIntData("changjiang_mark2", 1);
+        shadowOf(adapter).setEnabled(true);
+        start();
+
+        view(R.id.changjing_rel_2).performClick();
+        assertEquals(2, sava.getIntData("changjiang_select"));
+        assertEquals(R.mipmap.changjiang_connect, image(R.id.changjing_image2));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void framesFromTheDeviceChangeTheScreen() throws Exception {
         connect();
