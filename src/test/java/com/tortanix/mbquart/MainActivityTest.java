@@ -181,8 +181,8 @@ public class MainActivityTest extends BluetoothHost {
         report(device(OTHER_ADDRESS, "DSP-B"));
         report(device(ADDRESS, "DSP-A"));
         report(device("00:11:22:33:44:77", null));
-        assertEquals(2, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(2, list.getCount());
+        View row = list.getChildAt(1);
         assertEquals("DSP-B", ((TextView) row.findViewById(R.id.device_name)).getText().toString());
         assertEquals(OTHER_ADDRESS, ((TextView) row.findViewById(R.id.device_address)).getText().toString());
 
@@ -191,7 +191,7 @@ public class MainActivityTest extends BluetoothHost {
             assertEquals(View.GONE, panel.getVisibility());
             view(opener).performClick();
             assertEquals(View.VISIBLE, panel.getVisibility());
-            assertEquals(0, list.getAdapter().getCount());
+            assertEquals(0, list.getCount());
             assertEquals(1, shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().size());
             untilDiscovery();
         }
@@ -213,7 +213,7 @@ public class MainActivityTest extends BluetoothHost {
         report(device(ADDRESS, "DSP"));
         assertFalse(adapter.isDiscovering());
         waitFor(() -> Collections.frequency(sent(), OPENING) == 2);
-        assertEquals(0, ((ListView) view(R.id.search_listView)).getAdapter().getCount());
+        assertEquals(0, ((ListView) view(R.id.search_listView)).getCount());
     }
 
     @Test

@@ -30,7 +30,7 @@ public class SearchListActivityTest extends BluetoothHost {
         report(device(ADDRESS, "DSP-A"));
 
         ListView list = activity.findViewById(R.id.search_WiFi_listView);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(2, list.getCount());
         list.performItemClick(null, 1, 1);
 
         assertTrue(activity.isFinishing());
