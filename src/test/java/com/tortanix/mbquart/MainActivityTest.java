@@ -191,7 +191,7 @@ public class MainActivityTest extends BluetoothHost {
             assertEquals(View.GONE, panel.getVisibility());
             view(opener).performClick();
             assertEquals(View.VISIBLE, panel.getVisibility());
-            assertEquals(0, list.getCount());
+            assertEquals(0, list.getAdapter().getCount());
             assertEquals(1, shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().size());
             untilDiscovery();
         }
