@@ -113,11 +113,14 @@ public class MainActivityTest extends BluetoothHost {
         return frame.append(String.format("%02x", sum % 256)).toString();
     }
 
+    /**
+     * Writes the bytes in one go, so the app reads them as one burst.
+     */
     private void feed(String hex) throws IOException {
-        OutputStream feeder = shadowOf(socket()).getInputStreamFeeder();
-        for (int i = 0; i < hex.length(); i += 2)
-            feeder.write(Integer.parseInt(hex.substring(i, i + 2), 16));
-        feeder.flush();
+        byte[] burst = new byte[hex.length() / 2];
+        for (int i = 0; i < burst.length; i++)
+            burst[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        shadowOf(socket()).getInputStreamFeeder().write(burst);
     }
 
     private void drag(int id, float x, float y) {
