@@ -7,12 +7,16 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.tortanix.mbquart.broadcast.BroadcastReceiverPaths;
 import com.tortanix.mbquart.tools.MySava;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -52,8 +56,41 @@ abstract class BluetoothHost {
     /**
      * The one socket Robolectric hands out for every device within a test.
      */
-    BluetoothSocket socket() throws IOException {
-        return adapter.getRemoteDevice(ADDRESS).createRfcommSocketToServiceRecord(UUID.randomUUID());
+    BluetoothSocket socket() {
+        try {
+            return adapter.getRemoteDevice(ADDRESS).createRfcommSocketToServiceRecord(UUID.randomUUID());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The connect states the app has broadcast so far, in order.
+     */
+    List<Integer> states() {
+        List<Integer> states = new ArrayList<>();
+        // Other threads add to the list: read a copy.
+        for (Intent intent : new ArrayList<>(shadowOf(app).getBroadcastIntents()))
+            if (BroadcastReceiverPaths.bule_connect.equals(intent.getAction()))
+                states.add(intent.getIntExtra(BroadcastReceiverPaths.bule_connect, -1));
+        return states;
+    }
+
+    /**
+     * Does what connects, then waits for the link's first two states: ConnectThread's and the
+     * timer's first check. That check can come before the link is up (a 0); the app then closes
+     * the socket and tries again, which on a phone gets a new socket. Robolectric keeps one socket
+     * until reset, and a closed one can't connect, so it is reset here and the test waits for the
+     * app's next attempt, within one timer period (3 s).
+     */
+    void connectBy(Runnable action) throws InterruptedException {
+        int before = states().size();
+        action.run();
+        waitFor(() -> states().size() >= before + 2);
+        if (states().subList(before, before + 2).contains(0)) {
+            ShadowBluetoothDevice.reset();
+            waitFor(() -> socket().isConnected() && states().get(states().size() - 1) == 1);
+        }
     }
 
     static void idle() {

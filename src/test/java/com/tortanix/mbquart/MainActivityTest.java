@@ -64,7 +64,7 @@ public class MainActivityTest extends BluetoothHost {
         start();
         untilDiscovery();
         report(device(ADDRESS, "DSP"));
-        ((ListView) view(R.id.search_listView)).performItemClick(null, 0, 0);
+        connectBy(() -> ((ListView) view(R.id.search_listView)).performItemClick(null, 0, 0));
         waitFor(() -> text(R.id.title_blue_connect).equals(activity.getString(R.string.blue_connect_yes)));
         waitFor(() -> Collections.frequency(sent(), OPENING) == 2);
     }
@@ -213,7 +213,7 @@ public class MainActivityTest extends BluetoothHost {
         assertTrue(adapter.isDiscovering());
         assertFalse(socket().isConnected());
 
-        report(device(ADDRESS, "DSP"));
+        connectBy(() -> report(device(ADDRESS, "DSP")));
         assertFalse(adapter.isDiscovering());
         waitFor(() -> Collections.frequency(sent(), OPENING) == 2);
         assertEquals(0, ((ListView) view(R.id.search_listView)).getCount());

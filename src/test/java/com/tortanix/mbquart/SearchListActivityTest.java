@@ -31,7 +31,7 @@ public class SearchListActivityTest extends BluetoothHost {
 
         ListView list = activity.findViewById(R.id.search_WiFi_listView);
         assertEquals(2, list.getCount());
-        list.performItemClick(null, 1, 1);
+        connectBy(() -> list.performItemClick(null, 1, 1));
 
         assertTrue(activity.isFinishing());
         waitFor(() -> OTHER_ADDRESS.equals(sava.getStringData("bluetooth_connnect_address")));
