@@ -293,12 +293,18 @@ public class MainActivityTest extends BluetoothHost {
         assertEquals(3, sava.getIntData("changjiang_select"));
         assertEquals(R.mipmap.changjiang_connect, image(R.id.changjing_image3));
         assertEquals(activity.getColor(R.color.color_f00), ((TextView) view(R.id.changjing_name3)).getCurrentTextColor());
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(first.isShowing());
+        // A second tap before the reply: the reply still leaves no wait dialog on screen.
+        tile3.performClick();
         Dialog wait = ShadowDialog.getLatestDialog();
         assertTrue(wait.isShowing());
-        assertEquals(List.of(OPENING, OPENING, "a55a050006000309", "a55a050006000309"), sent());
+        assertEquals(List.of(OPENING, OPENING, "a55a050006000309", "a55a050006000309",
+                "a55a050006000309", "a55a050006000309"), sent());
 
         feed(frame(0x06, 0, 3));
         waitFor(() -> !wait.isShowing());
+        assertFalse(first.isShowing());
         assertEquals(3, sava.getIntData("changjiang_select"));
     }
 

@@ -20,6 +20,7 @@ public class DialogTool {
     //为了防止，蓝牙和程序数据同步时，手机和面板操作数据不同步，蓝牙连接时手机屏保
     public void showWaitDialog(final Context context) {
         if(MyBluetoothTool.getInstance().isConnect()) {
+            stopWaitDialog();// the previous dialog would otherwise stay on screen
             myWaitDialog = new MyWaitDialog();
             myWaitDialog.showWaitDialog(context, context.getString(R.string.wait_dialog));
         }
