@@ -26,7 +26,9 @@ import java.io.OutputStream;
 import java.io.PipedInputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -379,9 +381,24 @@ public class MainActivityTest extends BluetoothHost {
         assertEquals(activity.getString(R.string.blue_mode1), text(R.id.source_mode_text));
     }
 
+    /**
+     * The app's threads that read from a link, alive or not.
+     */
+    private static Set<Thread> readers() {
+        Set<Thread> readers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getClass().getSimpleName().equals("ResonseThread"))
+                readers.add(thread);
+        return readers;
+    }
+
     @Test
     public void aLostLinkShowsTheDisconnectedState() throws Exception {
+        Set<Thread> earlier = readers();
         connect();
+        Set<Thread> reader = readers();
+        reader.removeAll(earlier);
+        assertEquals(1, reader.size());
         OutputStream feeder = shadowOf(socket()).getInputStreamFeeder();
         // Input from a writer that ends: the app's next read fails, as when the link drops.
         Thread device = new Thread(() -> {
@@ -396,8 +413,8 @@ public class MainActivityTest extends BluetoothHost {
         waitFor(() -> text(R.id.title_blue_connect).equals(activity.getString(R.string.blue_connect_no)));
         assertEquals("", text(R.id.blue_connect_name));
         assertEquals(R.mipmap.blue_noconnect_iv, image(R.id.blue_connect_iv));
-        // A live writer again, so the app's reading thread waits instead of failing on.
-        feeder.write(0x5a);
+        // Every later read would fail at once: the reading thread ends instead.
+        waitFor(() -> !reader.iterator().next().isAlive());
     }
 
     @Test

@@ -450,6 +450,9 @@ public class BluetoothManager {
 
                     }
                 }
+                // The read above ends only when the stream has ended or failed, and so would every
+                // later read, at once: the thread stops instead of spinning on.
+                break;
             }
         }
 
