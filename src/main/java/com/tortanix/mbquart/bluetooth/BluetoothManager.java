@@ -224,10 +224,12 @@ public class BluetoothManager {
 
 
     private class ConnectThread extends Thread {
+        private final BluetoothSocket socket;
 
         /**
          * Runs on the caller's thread. It starts bonding if the device is unpaired, then creates
-         * the socket and stores it in the shared mBluetoothSocket, replacing the previous one.
+         * the socket and stores it in the shared mBluetoothSocket, replacing the previous one;
+         * run() uses its own socket, since a later attempt may replace the shared one.
          * createBond only starts pairing, so the connect below may fail until pairing finishes;
          * the timer retries.
          */
@@ -261,6 +263,7 @@ public class BluetoothManager {
             }
             // On failure this becomes null, so run() does nothing and the next timer tick retries.
             mBluetoothSocket = tmp;
+            socket = tmp;
             if (mBluetoothSocket != null) {
                 Log.i("mylanya", "mSocket-------------2");
             }
@@ -273,10 +276,10 @@ public class BluetoothManager {
             // Cleared first so the timer treats the link as down until connect() returns.
             isConnect = false;
             Log.i("mylanya", "ConnectThread-------------run");
-            if (mBluetoothSocket != null) {
+            if (socket != null) {
                 try {
                     Log.i("mylanya", "count-------------");
-                    mBluetoothSocket.connect();
+                    socket.connect();
                     isConnect = true;
                     MySava.getInstance().saveStringData("bluetooth_connnect_name", bluetoothDevice.getName());
                     MySava.getInstance().saveStringData("bluetooth_connnect_address", bluetoothDevice.getAddress());
@@ -285,13 +288,12 @@ public class BluetoothManager {
                     Log.i("mylanya", "ConnectThread-------------3");
                     // mResonseThread must be set before the opening frame is sent, because
                     // sendData drops data while it is null.
-                    mResonseThread = new ResonseThread(mBluetoothSocket);
+                    mResonseThread = new ResonseThread(socket);
                     mResonseThread.start();
                     setSocketClientSendFirst();
                 } catch (IOException e) {
                     try {
-                        if (mBluetoothSocket != null)
-                            mBluetoothSocket.close();
+                        socket.close();
                     } catch (IOException e1) {
                     }
                     // flag_connect stays false, so a later read failure will not touch the timer.
