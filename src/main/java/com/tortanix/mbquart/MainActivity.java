@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements MyBluetoothReceiv
         // getInstance() returns this activity from here on. It is never cleared in onDestroy.
         instance=this;
         // The permission request does not block: initialisation and the Bluetooth check continue
-        // right away, whatever the user answers.
+        // right away, and a grant runs the scan again (onRequestPermissionsResult).
         requestPermission();
         initView();
         initData();
@@ -862,6 +862,19 @@ public class MainActivity extends AppCompatActivity implements MyBluetoothReceiv
                 ActivityCompat.requestPermissions(this, new String[]{myLocation}, location_code);
             }
         }
+    }
+
+    /**
+     * A scan started before the location grant finds nothing, so it runs again once the grant
+     * comes, as ChikcBlue would run it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        BluetoothAdapter blueadapter = BluetoothAdapter.getDefaultAdapter();
+        if (requestCode == location_code && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && blueadapter != null && blueadapter.isEnabled())
+            searchBluetooth();
     }
 
     /**

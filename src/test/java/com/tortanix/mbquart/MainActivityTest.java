@@ -2,7 +2,9 @@ package com.tortanix.mbquart;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,11 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PipedInputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -170,6 +174,21 @@ public class MainActivityTest extends BluetoothHost {
         assertTrue(adapter.isEnabled());
         waitFor(() -> view(R.id.bluetooth_search_rel).getVisibility() == View.VISIBLE);
         assertEquals(1, shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().size());
+    }
+
+    @Test
+    public void aScanStartedBeforeTheLocationGrantRunsAgainOnceGranted() {
+        shadowOf(adapter).setEnabled(true);
+        start();
+        // The whole search (LE 1 s, classic 5 s, LE 2 s) is over before the user answers.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertFalse(adapter.isDiscovering());
+
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        untilDiscovery();
+        assertTrue(adapter.isDiscovering());
     }
 
     @Test
