@@ -11,7 +11,6 @@ import com.tortanix.mbquart.broadcast.BroadcastReceiverPaths;
 import com.tortanix.mbquart.tools.MySava;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -78,19 +77,12 @@ abstract class BluetoothHost {
 
     /**
      * Does what connects, then waits for the link's first two states: ConnectThread's and the
-     * timer's first check. That check can come before the link is up (a 0); the app then closes
-     * the socket and tries again, which on a phone gets a new socket. Robolectric keeps one socket
-     * until reset, and a closed one can't connect, so it is reset here and the test waits for the
-     * app's next attempt, within one timer period (3 s).
+     * timer's first check, one period (3 s) after the connect began.
      */
     void connectBy(Runnable action) throws InterruptedException {
         int before = states().size();
         action.run();
         waitFor(() -> states().size() >= before + 2);
-        if (states().subList(before, before + 2).contains(0)) {
-            ShadowBluetoothDevice.reset();
-            waitFor(() -> socket().isConnected() && states().get(states().size() - 1) == 1);
-        }
     }
 
     static void idle() {

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -242,7 +243,19 @@ public class MainActivityTest extends BluetoothHost {
 
     @Test
     public void tappingAListedDeviceConnectsToIt() throws Exception {
+        // A connect that takes a second is not cut short by the link's first check.
+        ShadowBluetoothSocket link = shadowOf(socket());
+        link.blockConnect();
+        new Thread(() -> {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            link.unblockConnect();
+        }).start();
         connect();
+        assertEquals(List.of(1, 1), states());
 
         assertEquals(View.GONE, view(R.id.bluetooth_search_rel).getVisibility());
         assertTrue(socket().isConnected());

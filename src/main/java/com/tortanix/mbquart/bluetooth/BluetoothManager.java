@@ -150,9 +150,8 @@ public class BluetoothManager {
      * 连接监听
      */
     public void connectListener() {
-        // Replaces any earlier timer so only one poll runs. The first tick fires at once; if
-        // ConnectThread has not yet set isConnect by then, that tick restarts the attempt through
-        // connect().
+        // Replaces any earlier timer so only one poll runs. The first tick comes one period after
+        // the attempt that the constructor started, so that attempt is not restarted at once.
         if (timer != null)
             timer.cancel();
         if (timerTask != null)
@@ -176,7 +175,7 @@ public class BluetoothManager {
             }
         };
         try {
-            timer.schedule(timerTask, 0, 3000);
+            timer.schedule(timerTask, 3000, 3000);
         } catch (Exception e) {
 
         }
