@@ -411,6 +411,13 @@ public class MainActivityTest extends BluetoothHost {
         waitFor(() -> text(R.id.dianya_value_text).equals("14.0V"));
         assertEquals(1, sava.getIntData("Mode"));
         assertEquals(activity.getString(R.string.blue_mode1), text(R.id.source_mode_text));
+
+        // A burst that ends with the next frame's marker: the marker waits for the rest.
+        String mode = frame(0x03, 0, 0);
+        feed(frame(0x46, 150, 0, 25) + mode.substring(0, 4));
+        waitFor(() -> text(R.id.dianya_value_text).equals("15.0V"));
+        feed(mode.substring(4));
+        waitFor(() -> text(R.id.source_mode_text).equals(activity.getString(R.string.blue_mode2)));
     }
 
     /**

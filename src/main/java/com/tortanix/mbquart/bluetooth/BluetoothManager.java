@@ -368,61 +368,59 @@ public class BluetoothManager {
                                     // read.
                                     if (ret.length() > 15 && ret.length() % 2 == 0) {
                                         if (ret.contains("5aa5")) {
-                                            // Text before the first marker becomes a piece too; it
-                                            // is usually empty and is skipped by the length check
-                                            // below.
-                                            allData = ret.split("5aa5");
+                                            // Text before the first marker becomes a piece too, and
+                                            // so does text after the last one, even when empty.
+                                            allData = ret.split("5aa5", -1);
                                             ret = "";
                                             for (int i = 0; i < allData.length; i++) {
                                                 // Each piece is length, cmd, address, data,
                                                 // checksum, and its first byte must equal the number
                                                 // of bytes after it. Example "050004000105": 6
                                                 // bytes, 6 - 1 = 5, matching 05. Pieces of 6
-                                                // characters or fewer are discarded.
-                                                if (allData[i].length() > 6) {
-                                                    if (Integer.parseInt(allData[i].substring(0, 2), 16) == (allData[i].length() / 2 - 1)) {
-                                                        final String res = "5aa5" + allData[i];
-                                                        // Drops length and cmd at the front and the trailing
-                                                        // byte; the example leaves "040001", which gives
-                                                        // address 4 and data [0, 1].
-                                                        String hexData = allData[i].substring(4, allData[i].length() - 2);
-                                                        String[] strs = new String[hexData.length() / 2];
-                                                        final List<Integer> list = new ArrayList<>();
-                                                        int address = -1;
-                                                        for (int j = 0; j < strs.length; j++) {
-                                                            strs[j] = hexData.substring(j * 2, j * 2 + 2);
-                                                            if (j == 0)
-                                                                address = Integer.parseInt(strs[j], 16); //十六进制转十进制
-                                                            if (j >= 1) {
-                                                                int a = Integer.parseInt(strs[j], 16);
-                                                                list.add(a);
-                                                            }
+                                                // characters or fewer are never a whole frame.
+                                                if (allData[i].length() > 6 && Integer.parseInt(allData[i].substring(0, 2), 16) == (allData[i].length() / 2 - 1)) {
+                                                    final String res = "5aa5" + allData[i];
+                                                    // Drops length and cmd at the front and the trailing
+                                                    // byte; the example leaves "040001", which gives
+                                                    // address 4 and data [0, 1].
+                                                    String hexData = allData[i].substring(4, allData[i].length() - 2);
+                                                    String[] strs = new String[hexData.length() / 2];
+                                                    final List<Integer> list = new ArrayList<>();
+                                                    int address = -1;
+                                                    for (int j = 0; j < strs.length; j++) {
+                                                        strs[j] = hexData.substring(j * 2, j * 2 + 2);
+                                                        if (j == 0)
+                                                            address = Integer.parseInt(strs[j], 16); //十六进制转十进制
+                                                        if (j >= 1) {
+                                                            int a = Integer.parseInt(strs[j], 16);
+                                                            list.add(a);
                                                         }
-
-                                                        final int address2 = address;
-                                                        if (address2 != 70) {
-                                                            Log.i("mylanya", "接收数据-------------" + res);
-                                                        }
-                                                        // Delivered on the UI thread; without a MainActivity
-                                                        // instance the frame is discarded.
-                                                        if (MainActivity.getInstance() != null)
-                                                            MainActivity.getInstance().runOnUiThread(new Runnable() {
-                                                                @Override
-                                                                public void run() {
-                                                                    BluetoothManager.this.myBluetoothReceiverData.resonse(address2, list);
-                                                                }
-                                                            });
-                                                        else {
-                                                            Log.i("mylanya2", "接收数据----------MainActivity.getInstance() != null---");
-                                                        }
-
-                                                    } else {
-                                                        // Only a last piece that fails the length check is
-                                                        // kept, since it may still be incomplete; earlier
-                                                        // mismatched pieces are discarded.
-                                                        if (i == allData.length - 1)
-                                                            ret += "5aa5" + allData[i];
                                                     }
+
+                                                    final int address2 = address;
+                                                    if (address2 != 70) {
+                                                        Log.i("mylanya", "接收数据-------------" + res);
+                                                    }
+                                                    // Delivered on the UI thread; without a MainActivity
+                                                    // instance the frame is discarded.
+                                                    if (MainActivity.getInstance() != null)
+                                                        MainActivity.getInstance().runOnUiThread(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                BluetoothManager.this.myBluetoothReceiverData.resonse(address2, list);
+                                                            }
+                                                        });
+                                                    else {
+                                                        Log.i("mylanya2", "接收数据----------MainActivity.getInstance() != null---");
+                                                    }
+
+                                                } else {
+                                                    // Only a last piece that fails the length check,
+                                                    // however short, is kept, since it may still be
+                                                    // incomplete; earlier mismatched pieces are
+                                                    // discarded.
+                                                    if (i == allData.length - 1)
+                                                        ret += "5aa5" + allData[i];
                                                 }
                                             }
                                         }
