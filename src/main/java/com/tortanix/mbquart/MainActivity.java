@@ -896,9 +896,9 @@ public class MainActivity extends AppCompatActivity implements MyBluetoothReceiv
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // enable() only starts turning the adapter on. The 500 ms delay
-                                // gives the adapter time before the scan. The search runs on the
-                                // UI thread because it changes views and the Timer thread must
-                                // not.
+                                // gives the adapter time before the scan, and the timer then ends.
+                                // The search runs on the UI thread because it changes views and
+                                // the Timer thread must not.
                                 if(turnOnBluetooth()){
                                     Timer timer = new Timer();
                                     timer.schedule(new TimerTask() {
@@ -910,7 +910,7 @@ public class MainActivity extends AppCompatActivity implements MyBluetoothReceiv
                                                     searchBluetooth();
                                                 }
                                             });
-
+                                            timer.cancel();
                                         }
                                     },500);
 
