@@ -421,7 +421,7 @@ public class MainActivityTest extends BluetoothHost {
     }
 
     /**
-     * The app's threads that read from a link, alive or not.
+     * The app's threads that read from a link and are still alive.
      */
     private static Set<Thread> readers() {
         Set<Thread> readers = new HashSet<>();
