@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity implements MyBluetoothReceiv
      * While false, device volume reports do not move the dial. It is cleared on touch and set back
      * 2000 ms after release.
      */
-    private boolean flag_mian = true;
+    private boolean flag_main = true;
     private boolean flag_sub = true;
 
 
@@ -126,10 +126,10 @@ public class MainActivity extends AppCompatActivity implements MyBluetoothReceiv
         initView();
         initData();
         initListener();
-        // This must be set before ChikcBlue starts a scan, so that device replies reach this
+        // This must be set before CheckBlue starts a scan, so that device replies reach this
         // activity.
         MyBluetoothTool.getInstance().setReceiverDataListener(this);//设置接受监听数据的接口
-        ChikcBlue();//检查蓝牙
+        CheckBlue();//检查蓝牙
     }
 
     private void initView() {
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity implements MyBluetoothReceiv
                 if(flag==1){
                     setConnectState();
                     bluetooth_connect_flag = true;
-                    flag_mian = true;
+                    flag_main = true;
                     flag_sub = true;
                     flag_doudong1 = false;
                     flag_doudong2 = false;
@@ -323,9 +323,9 @@ public class MainActivity extends AppCompatActivity implements MyBluetoothReceiv
             @Override
             public void onStartTrackingTouch(Croller croller) {
                 Log.e("mylanya2", "onStartTrackingTouch-------------");
-                // While flag_mian is false, main volume reports from the device (0x00) do not move
+                // While flag_main is false, main volume reports from the device (0x00) do not move
                 // the dial. This keeps the dial from jumping under the user's finger.
-                flag_mian = false;
+                flag_main = false;
             }
 
             @Override
@@ -357,7 +357,7 @@ public class MainActivity extends AppCompatActivity implements MyBluetoothReceiv
                     @Override
                     public void run() {
                         Log.e("mylanya2", "timerTask_main-------------");
-                        flag_mian = true;
+                        flag_main = true;
                     }
                 };
 
@@ -866,7 +866,7 @@ public class MainActivity extends AppCompatActivity implements MyBluetoothReceiv
 
     /**
      * A scan started before the location grant finds nothing, so it runs again once the grant
-     * comes, as ChikcBlue would run it.
+     * comes, as CheckBlue would run it.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -880,7 +880,7 @@ public class MainActivity extends AppCompatActivity implements MyBluetoothReceiv
     /**
      * 判断是否打开蓝牙
      */
-    public void ChikcBlue(){
+    public void CheckBlue(){
 
         BluetoothAdapter blueadapter = BluetoothAdapter.getDefaultAdapter();
         // Devices without a Bluetooth adapter get a toast and no scan.
@@ -1033,11 +1033,11 @@ public class MainActivity extends AppCompatActivity implements MyBluetoothReceiv
     public void resonse(int address, List<Integer> data) {
         switch (address){
             // Every main volume report enables live sending for the main dial, even while
-            // flag_mian holds back the dial update. data[1] is the volume step, and data must hold
+            // flag_main holds back the dial update. data[1] is the volume step, and data must hold
             // at least two entries.
             case 0x00://主音量返回值
                 flag_doudong1=true;
-                if(flag_mian) {
+                if(flag_main) {
                     int pro = data.get(1);
                     mainCroller_progress_text.setText(String.format("%.1f", pro / (float) 2 - 60));
                     mySava.saveIntData("main_progress", pro);

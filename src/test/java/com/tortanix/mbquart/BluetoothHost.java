@@ -70,8 +70,8 @@ abstract class BluetoothHost {
         List<Integer> states = new ArrayList<>();
         // Other threads add to the list: read a copy.
         for (Intent intent : new ArrayList<>(shadowOf(app).getBroadcastIntents()))
-            if (BroadcastReceiverPaths.bule_connect.equals(intent.getAction()))
-                states.add(intent.getIntExtra(BroadcastReceiverPaths.bule_connect, -1));
+            if (BroadcastReceiverPaths.blue_connect.equals(intent.getAction()))
+                states.add(intent.getIntExtra(BroadcastReceiverPaths.blue_connect, -1));
         return states;
     }
 

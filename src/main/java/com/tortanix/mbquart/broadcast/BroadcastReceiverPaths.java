@@ -15,7 +15,7 @@ public class BroadcastReceiverPaths {
     public static final String phone_call = packName + "com.phone.call";
 
     //蓝牙状态改变
-    public static final String bule_connect = packName + "com.eq.blueconnect";
+    public static final String blue_connect = packName + "com.eq.blueconnect";
 
     //通知notifactionId
     public static final String notifactionId = packName + "notifactionId";
@@ -23,7 +23,7 @@ public class BroadcastReceiverPaths {
     public static final String UP_Navi = packName + "com.up.Navi";
 
     /**
-     * ReceiverTool dispatches only IBtn_BlueConnect, handing it the int extra of the bule_connect
+     * ReceiverTool dispatches only IBtn_BlueConnect, handing it the int extra of the blue_connect
      * broadcast.
      */
     public interface IBtn_phone_call{

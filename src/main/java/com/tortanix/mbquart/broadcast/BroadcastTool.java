@@ -21,8 +21,8 @@ public class BroadcastTool {
      */
     public static void Blue_connect(Context context, int state) {
         Intent intent = new Intent();
-        intent.setAction(BroadcastReceiverPaths.bule_connect);
-        intent.putExtra(BroadcastReceiverPaths.bule_connect,state);
+        intent.setAction(BroadcastReceiverPaths.blue_connect);
+        intent.putExtra(BroadcastReceiverPaths.blue_connect,state);
         context.sendBroadcast(intent);
     }
 

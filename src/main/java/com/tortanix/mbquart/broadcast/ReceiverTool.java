@@ -10,7 +10,7 @@ public class ReceiverTool extends BroadcastReceiver {
 
     private Context context;
     /**
-     * Set the callback before calling init: bule_connect joins the filter only when
+     * Set the callback before calling init: blue_connect joins the filter only when
      * mIBtn_BlueConnect is non-null, otherwise this receiver hears nothing.
      */
     public void init(Context context){
@@ -19,7 +19,7 @@ public class ReceiverTool extends BroadcastReceiver {
         IntentFilter intentFilter  = new IntentFilter();
 
         if (mIBtn_BlueConnect != null)
-            intentFilter.addAction(BroadcastReceiverPaths.bule_connect);
+            intentFilter.addAction(BroadcastReceiverPaths.blue_connect);
 
         context.registerReceiver(this, intentFilter);
     }
@@ -37,9 +37,9 @@ public class ReceiverTool extends BroadcastReceiver {
         String action = intent.getAction();
 
         switch (action){
-            case BroadcastReceiverPaths.bule_connect:
+            case BroadcastReceiverPaths.blue_connect:
                 // An absent extra is read as 0.
-                mIBtn_BlueConnect.ReceiverBlueConnect(intent.getIntExtra(BroadcastReceiverPaths.bule_connect,0));
+                mIBtn_BlueConnect.ReceiverBlueConnect(intent.getIntExtra(BroadcastReceiverPaths.blue_connect,0));
                 break;
         }
 

@@ -113,7 +113,7 @@ public class Paths {
 
     public static final String myBinUrl = "http://203.0.113.10:8299/ios-file/FViceMcuRom.bin";
 
-    public static final String myVsrsionUrl = "http://203.0.113.10:8299/ios-file/version.json";
+    public static final String myVersionUrl = "http://203.0.113.10:8299/ios-file/version.json";
 
     /**
      * Evaluated once, when Paths is first loaded; every folder below is fixed to whatever root was
