@@ -1099,8 +1099,8 @@ public class MainActivity extends AppCompatActivity implements MyBluetoothReceiv
                 int byte1 = data.get(0);//8bit
                 int byte2 = data.get(1);//8bit
 
-                String str1 = binary2decimal(byte1,8);
-                String str2 = binary2decimal(byte2,8);
+                String str1 = decimal2binary(byte1,8);
+                String str2 = decimal2binary(byte2,8);
 
                 //如果为1就显示
                 if(str1.charAt(7)=='1'){
@@ -1536,7 +1536,7 @@ public class MainActivity extends AppCompatActivity implements MyBluetoothReceiv
      * first. For example, (5, 8) gives "00000101" and (300, 8) gives "00101100", because the ninth
      * bit is dropped. A digit of 0 or less gives an empty string.
      */
-    public String binary2decimal(int decNum, int digit){
+    public String decimal2binary(int decNum, int digit){
         String binStr = "";
         for(int i = digit-1;i>=0;i--)
             binStr = binStr + (( decNum >> i)&1);

@@ -18,7 +18,7 @@ import java.util.List;
 public class SearchListActivity extends Activity implements MyBluetoothTool.MySearchListener {
 
     ListView search_WiFi_listView;
-    private List<BluetoothDevice> wifeData;
+    private List<BluetoothDevice> bluetoothData;
     private SearchListAdapter searchListAdapter;
     private Button searchButton;
 
@@ -30,10 +30,10 @@ public class SearchListActivity extends Activity implements MyBluetoothTool.MySe
 
         search_WiFi_listView = (ListView) findViewById(R.id.search_WiFi_listView);
 
-        wifeData = new ArrayList<>();
-        searchListAdapter = new SearchListAdapter(this, wifeData);
+        bluetoothData = new ArrayList<>();
+        searchListAdapter = new SearchListAdapter(this, bluetoothData);
         search_WiFi_listView.setAdapter(searchListAdapter);
-        wifeData.clear();
+        bluetoothData.clear();
         // Results arrive through resonse below. The adapter shows this same list object, so it
         // must be changed in place, never replaced.
         MyBluetoothTool.getInstance().searchBluetooth(this);
@@ -41,9 +41,9 @@ public class SearchListActivity extends Activity implements MyBluetoothTool.MySe
         search_WiFi_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position indexes wifeData, the list the adapter displays. firstConnect stops the
-                // search and replaces any existing connection before this screen closes.
-                MyBluetoothTool.getInstance().firstConnect(wifeData.get(position));
+                // position indexes bluetoothData, the list the adapter displays. firstConnect stops
+                // the search and replaces any existing connection before this screen closes.
+                MyBluetoothTool.getInstance().firstConnect(bluetoothData.get(position));
                 SearchListActivity.this.finish();
             }
         });
@@ -57,10 +57,10 @@ public class SearchListActivity extends Activity implements MyBluetoothTool.MySe
     @Override
     public void resonse(List<BluetoothDevice> list) {
 
-        if (wifeData != null && list != null)
+        if (bluetoothData != null && list != null)
             for (int i = 0; i < list.size(); i++) {
                 if (!isContains(list.get(i))) {
-                    wifeData.add(list.get(i));
+                    bluetoothData.add(list.get(i));
                 }
             }
         Log.e("mylanya", "resonse-------------");
@@ -74,8 +74,8 @@ public class SearchListActivity extends Activity implements MyBluetoothTool.MySe
     public boolean isContains(BluetoothDevice bluetoothDevice) {
 
         boolean flag = false;
-        for (int i = 0; i < wifeData.size(); i++)
-            if (wifeData.get(i).getAddress().equals(bluetoothDevice.getAddress())) {
+        for (int i = 0; i < bluetoothData.size(); i++)
+            if (bluetoothData.get(i).getAddress().equals(bluetoothDevice.getAddress())) {
                 flag = true;
                 break;
             } else

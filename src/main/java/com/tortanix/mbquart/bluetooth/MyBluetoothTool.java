@@ -102,9 +102,9 @@ public class MyBluetoothTool {
      * Stops the old manager's timer before disconnecting, so it cannot start a reconnect in
      * between; the new manager connects at once.
      */
-    public void firstConnect(BluetoothDevice bluetoothDevice2) {
+    public void firstConnect(BluetoothDevice bluetoothDevice) {
         mClient.stopSearch();
-        this.bluetoothDevice = bluetoothDevice2;
+        this.bluetoothDevice = bluetoothDevice;
 
         if (bluetoothManager != null) {
             bluetoothManager.stopTimer();
@@ -112,7 +112,7 @@ public class MyBluetoothTool {
             bluetoothManager = null;
             System.gc();
         }
-        bluetoothManager = new BluetoothManager(bluetoothDevice2, myBluetoothReceiverData);
+        bluetoothManager = new BluetoothManager(bluetoothDevice, myBluetoothReceiverData);
     }
 
 
@@ -180,6 +180,6 @@ public class MyBluetoothTool {
 
     public interface MySearchListener {
 
-        void resonse(List<BluetoothDevice> listDevice2);
+        void resonse(List<BluetoothDevice> listDevice);
     }
 }

@@ -34,7 +34,7 @@ public class BroadcastReceiverPaths {
     }
 
     public interface IBtn_BlueConnect{
-        void ReceiverBlueConnect(int notId);
+        void ReceiverBlueConnect(int state);
     }
 
     public interface IBtn_UP_Navi{

@@ -16,8 +16,8 @@ public class BroadcastTool {
     }
 
     /**
-     * The state sent here reaches ReceiverBlueConnect as notId; a missing extra arrives there as
-     * 0.
+     * The state sent here reaches ReceiverBlueConnect as its state; a missing extra arrives there
+     * as 0.
      */
     public static void Blue_connect(Context context, int state) {
         Intent intent = new Intent();
