@@ -133,74 +133,74 @@ public class MainActivity extends AppCompatActivity implements MyBluetoothReceiv
     }
 
     private void initView() {
-        bluetooth_search_rel = (View)findViewById(R.id.bluetooth_search_rel);//弹出搜索的布局
-        search_listView = (ListView)findViewById(R.id.search_listView);//搜索到的蓝牙列表
-        mainCroller = (Croller)findViewById(R.id.mainCroller);//主音量
-        subCroller = (Croller)findViewById(R.id.subCroller);//副音量
-        title_blue_connect = (TextView)findViewById(R.id.title_blue_connect);//蓝牙连接，无连接
-        blue_connect_name = (TextView)findViewById(R.id.blue_connect_name);//连接蓝牙名
-        source_mode_text = (TextView)findViewById(R.id.source_mode_text);//音源文字
-        mainCroller_progress_text = (TextView)findViewById(R.id.mainCroller_progress_text);//主音量显示数字
-        subCroller_progress_text = (TextView)findViewById(R.id.subCroller_progress_text);//副音量数字显示
-        version_text = (TextView)findViewById(R.id.version_text);//设置版本
-        dianya_value_text = (TextView)findViewById(R.id.dianya_value_text);//设置电压
-        wendu_value_text = (TextView)findViewById(R.id.wendu_value_text);//设置温度
-        blue_connect_iv = (ImageView)findViewById(R.id.blue_connect_iv);//打开或关闭图片
-        main_animal = (ImageView)findViewById(R.id.main_animal);//动画图片
-        sub_animal_image = (ImageView)findViewById(R.id.sub_animal_image);//动画图片
-        mute_image = (ImageView)findViewById(R.id.mute_image);//静音
-        login_xia_layout_delect = (ImageView)findViewById(R.id.login_xia_layout_delect);//关闭搜索框
+        bluetooth_search_rel = findViewById(R.id.bluetooth_search_rel);//弹出搜索的布局
+        search_listView = findViewById(R.id.search_listView);//搜索到的蓝牙列表
+        mainCroller = findViewById(R.id.mainCroller);//主音量
+        subCroller = findViewById(R.id.subCroller);//副音量
+        title_blue_connect = findViewById(R.id.title_blue_connect);//蓝牙连接，无连接
+        blue_connect_name = findViewById(R.id.blue_connect_name);//连接蓝牙名
+        source_mode_text = findViewById(R.id.source_mode_text);//音源文字
+        mainCroller_progress_text = findViewById(R.id.mainCroller_progress_text);//主音量显示数字
+        subCroller_progress_text = findViewById(R.id.subCroller_progress_text);//副音量数字显示
+        version_text = findViewById(R.id.version_text);//设置版本
+        dianya_value_text = findViewById(R.id.dianya_value_text);//设置电压
+        wendu_value_text = findViewById(R.id.wendu_value_text);//设置温度
+        blue_connect_iv = findViewById(R.id.blue_connect_iv);//打开或关闭图片
+        main_animal = findViewById(R.id.main_animal);//动画图片
+        sub_animal_image = findViewById(R.id.sub_animal_image);//动画图片
+        mute_image = findViewById(R.id.mute_image);//静音
+        login_xia_layout_delect = findViewById(R.id.login_xia_layout_delect);//关闭搜索框
 
-        changjing_image1 = (ImageView)findViewById(R.id.changjing_image1);
-        changjing_name1 = (AutoScaleTextView) findViewById(R.id.changjing_name1);
-        changjing_1_mask = (TextView) findViewById(R.id.changjing_1_mask);
+        changjing_image1 = findViewById(R.id.changjing_image1);
+        changjing_name1 = findViewById(R.id.changjing_name1);
+        changjing_1_mask = findViewById(R.id.changjing_1_mask);
 
-        changjing_image2 = (ImageView)findViewById(R.id.changjing_image2);
-        changjing_name2 = (AutoScaleTextView) findViewById(R.id.changjing_name2);
-        changjing_2_mask = (TextView) findViewById(R.id.changjing_2_mask);
+        changjing_image2 = findViewById(R.id.changjing_image2);
+        changjing_name2 = findViewById(R.id.changjing_name2);
+        changjing_2_mask = findViewById(R.id.changjing_2_mask);
 
-        changjing_image3 = (ImageView)findViewById(R.id.changjing_image3);
-        changjing_name3 = (AutoScaleTextView) findViewById(R.id.changjing_name3);
-        changjing_3_mask = (TextView) findViewById(R.id.changjing_3_mask);
+        changjing_image3 = findViewById(R.id.changjing_image3);
+        changjing_name3 = findViewById(R.id.changjing_name3);
+        changjing_3_mask = findViewById(R.id.changjing_3_mask);
 
-        changjing_image4 = (ImageView)findViewById(R.id.changjing_image4);
-        changjing_name4 = (AutoScaleTextView) findViewById(R.id.changjing_name4);
-        changjing_4_mask = (TextView) findViewById(R.id.changjing_4_mask);
+        changjing_image4 = findViewById(R.id.changjing_image4);
+        changjing_name4 = findViewById(R.id.changjing_name4);
+        changjing_4_mask = findViewById(R.id.changjing_4_mask);
 
-        changjing_image5 = (ImageView)findViewById(R.id.changjing_image5);
-        changjing_name5 = (AutoScaleTextView) findViewById(R.id.changjing_name5);
-        changjing_5_mask = (TextView) findViewById(R.id.changjing_5_mask);
+        changjing_image5 = findViewById(R.id.changjing_image5);
+        changjing_name5 = findViewById(R.id.changjing_name5);
+        changjing_5_mask = findViewById(R.id.changjing_5_mask);
 
-        changjing_image6 = (ImageView)findViewById(R.id.changjing_image6);
-        changjing_name6 = (AutoScaleTextView) findViewById(R.id.changjing_name6);
-        changjing_6_mask = (TextView) findViewById(R.id.changjing_6_mask);
+        changjing_image6 = findViewById(R.id.changjing_image6);
+        changjing_name6 = findViewById(R.id.changjing_name6);
+        changjing_6_mask = findViewById(R.id.changjing_6_mask);
 
-        changjing_image7 = (ImageView)findViewById(R.id.changjing_image7);
-        changjing_name7 = (AutoScaleTextView) findViewById(R.id.changjing_name7);
-        changjing_7_mask = (TextView) findViewById(R.id.changjing_7_mask);
+        changjing_image7 = findViewById(R.id.changjing_image7);
+        changjing_name7 = findViewById(R.id.changjing_name7);
+        changjing_7_mask = findViewById(R.id.changjing_7_mask);
 
-        changjing_image8 = (ImageView)findViewById(R.id.changjing_image8);
-        changjing_name8 = (AutoScaleTextView) findViewById(R.id.changjing_name8);
-        changjing_8_mask = (TextView) findViewById(R.id.changjing_8_mask);
+        changjing_image8 = findViewById(R.id.changjing_image8);
+        changjing_name8 = findViewById(R.id.changjing_name8);
+        changjing_8_mask = findViewById(R.id.changjing_8_mask);
 
-        changjing_image9 = (ImageView)findViewById(R.id.changjing_image9);
-        changjing_name9 = (AutoScaleTextView) findViewById(R.id.changjing_name9);
-        changjing_9_mask = (TextView) findViewById(R.id.changjing_9_mask);
+        changjing_image9 = findViewById(R.id.changjing_image9);
+        changjing_name9 = findViewById(R.id.changjing_name9);
+        changjing_9_mask = findViewById(R.id.changjing_9_mask);
 
-        changjing_image10 = (ImageView)findViewById(R.id.changjing_image10);
-        changjing_name10 = (AutoScaleTextView) findViewById(R.id.changjing_name10);
-        changjing_10_mask = (TextView) findViewById(R.id.changjing_10_mask);
+        changjing_image10 = findViewById(R.id.changjing_image10);
+        changjing_name10 = findViewById(R.id.changjing_name10);
+        changjing_10_mask = findViewById(R.id.changjing_10_mask);
 
-        changjing_rel_1 = (View)findViewById(R.id.changjing_rel_1);
-        changjing_rel_2 = (View)findViewById(R.id.changjing_rel_2);
-        changjing_rel_3 = (View)findViewById(R.id.changjing_rel_3);
-        changjing_rel_4 = (View)findViewById(R.id.changjing_rel_4);
-        changjing_rel_5 = (View)findViewById(R.id.changjing_rel_5);
-        changjing_rel_6 = (View)findViewById(R.id.changjing_rel_6);
-        changjing_rel_7 = (View)findViewById(R.id.changjing_rel_7);
-        changjing_rel_8 = (View)findViewById(R.id.changjing_rel_8);
-        changjing_rel_9 = (View)findViewById(R.id.changjing_rel_9);
-        changjing_rel_10 = (View)findViewById(R.id.changjing_rel_10);
+        changjing_rel_1 = findViewById(R.id.changjing_rel_1);
+        changjing_rel_2 = findViewById(R.id.changjing_rel_2);
+        changjing_rel_3 = findViewById(R.id.changjing_rel_3);
+        changjing_rel_4 = findViewById(R.id.changjing_rel_4);
+        changjing_rel_5 = findViewById(R.id.changjing_rel_5);
+        changjing_rel_6 = findViewById(R.id.changjing_rel_6);
+        changjing_rel_7 = findViewById(R.id.changjing_rel_7);
+        changjing_rel_8 = findViewById(R.id.changjing_rel_8);
+        changjing_rel_9 = findViewById(R.id.changjing_rel_9);
+        changjing_rel_10 = findViewById(R.id.changjing_rel_10);
         version_text.setText(getVersionName());//获取版本号
 
     }
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity implements MyBluetoothReceiv
         dianya_value_text.setText(String.format("%.1f",dianya/(float)10)+"V");
         // The byte cast shows stored values of 128 to 255 as negative temperatures; for example,
         // 250 shows -6.
-        wendu_value_text.setText((int)((byte)wendu)+" ℃");
+        wendu_value_text.setText((byte)wendu+" ℃");
         int mode = mySava.getIntData("Mode",0);
         if(mode == 1)
             source_mode_text.setText(getResources().getString(R.string.blue_mode1));
@@ -1191,7 +1191,7 @@ public class MainActivity extends AppCompatActivity implements MyBluetoothReceiv
                 dianya_value_text.setText(String.format("%.1f",dianya/(float)10)+"V");
                 // The byte cast reads the value as signed 8-bit. For example, 25 shows "25 ℃",
                 // while 200 shows "-56 ℃".
-                wendu_value_text.setText((int)((byte)wendu)+" ℃");
+                wendu_value_text.setText((byte)wendu+" ℃");
                 break;
 
 

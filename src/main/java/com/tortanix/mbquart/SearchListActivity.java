@@ -26,9 +26,9 @@ public class SearchListActivity extends Activity implements MyBluetoothTool.MySe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_list);
-        searchButton = (Button) findViewById(R.id.searchButton);
+        searchButton = findViewById(R.id.searchButton);
 
-        search_WiFi_listView = (ListView) findViewById(R.id.search_WiFi_listView);
+        search_WiFi_listView = findViewById(R.id.search_WiFi_listView);
 
         bluetoothData = new ArrayList<>();
         searchListAdapter = new SearchListAdapter(this, bluetoothData);

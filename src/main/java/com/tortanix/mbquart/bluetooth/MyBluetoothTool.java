@@ -130,7 +130,7 @@ public class MyBluetoothTool {
             String length = numToHex8(list.size() + 3 - 1);
             String cmd = "00";
             StringBuilder data = new StringBuilder();
-            int sum = 0 + (list.get(0));
+            int sum = list.get(0);
 
             for (int i = 1; i < list.size(); i++) {
                 data.append(numToHex8(list.get(i)));

@@ -26,7 +26,7 @@ public class MyWaitDialog {
     public void showWaitDialog(Context mContext,String str){
         if(wait_dialog == null) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.wait_dialog, null);
-            tv_wait = (TextView)view.findViewById(R.id.tv_wait);
+            tv_wait = view.findViewById(R.id.tv_wait);
             tv_wait.setText(str);
             wait_dialog = new Dialog(mContext, R.style.ActionSheetDialogStyle);
             wait_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
