@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -800,14 +801,13 @@ public class MainActivity extends AppCompatActivity implements MyBluetoothReceiv
      * 断开状态
      */
     public void setDisConnectState(){
-        // -1 is the ARGB color int 0xFFFFFFFF, which is opaque white.
-        mainCroller.setProgressPrimaryColor(-1);//设置亮度颜色
-        mainCroller.setIndicatorColor(-1);//设置指示器颜色
-        mainCroller.setBackCircleColor(-1);//设置暗度颜色
+        mainCroller.setProgressPrimaryColor(Color.WHITE);//设置亮度颜色
+        mainCroller.setIndicatorColor(Color.WHITE);//设置指示器颜色
+        mainCroller.setBackCircleColor(Color.WHITE);//设置暗度颜色
 
-        subCroller.setProgressPrimaryColor(-1);//设置亮度颜色
-        subCroller.setIndicatorColor(-1);//设置指示器颜色
-        subCroller.setBackCircleColor(-1);//设置暗度颜色
+        subCroller.setProgressPrimaryColor(Color.WHITE);//设置亮度颜色
+        subCroller.setIndicatorColor(Color.WHITE);//设置指示器颜色
+        subCroller.setBackCircleColor(Color.WHITE);//设置暗度颜色
         title_blue_connect.setText(getResources().getString(R.string.blue_connect_no));
         // The saved device name is kept in storage; only the label is cleared.
         blue_connect_name.setText("");

@@ -11,6 +11,7 @@ import com.tortanix.mbquart.R;
 import com.tortanix.mbquart.broadcast.BroadcastTool;
 import com.tortanix.mbquart.tools.MyLog;
 import com.tortanix.mbquart.tools.MySava;
+import com.tortanix.mbquart.tools.Paths;
 import com.tortanix.mbquart.tools.MyToast;
 
 import java.io.BufferedInputStream;
@@ -131,7 +132,7 @@ public class BluetoothManager {
             }
             MyLog.getInstance().PrintLog("chdely", "-------------" + data);
             String checkSum = numToHex8(sum % 256);
-            String info = "a55a" + length + cmd + adress + data + checkSum;
+            String info = Paths.HeadCode_0xa55a + length + cmd + adress + data + checkSum;
             sendData(info);
         }
 
@@ -367,10 +368,10 @@ public class BluetoothManager {
                                     // length; shorter data stays in ret and grows with the next
                                     // read.
                                     if (ret.length() > 15 && ret.length() % 2 == 0) {
-                                        if (ret.contains("5aa5")) {
+                                        if (ret.contains(Paths.HeadCode_0x5aa5)) {
                                             // Text before the first marker becomes a piece too, and
                                             // so does text after the last one, even when empty.
-                                            allData = ret.split("5aa5", -1);
+                                            allData = ret.split(Paths.HeadCode_0x5aa5, -1);
                                             ret = "";
                                             for (int i = 0; i < allData.length; i++) {
                                                 // Each piece is length, cmd, address, data,
@@ -379,7 +380,7 @@ public class BluetoothManager {
                                                 // bytes, 6 - 1 = 5, matching 05. Pieces of 6
                                                 // characters or fewer are never a whole frame.
                                                 if (allData[i].length() > 6 && Integer.parseInt(allData[i].substring(0, 2), 16) == (allData[i].length() / 2 - 1)) {
-                                                    final String res = "5aa5" + allData[i];
+                                                    final String res = Paths.HeadCode_0x5aa5 + allData[i];
                                                     // Drops length and cmd at the front and the trailing
                                                     // byte; the example leaves "040001", which gives
                                                     // address 4 and data [0, 1].
@@ -398,7 +399,7 @@ public class BluetoothManager {
                                                     }
 
                                                     final int address2 = address;
-                                                    if (address2 != 70) {
+                                                    if (address2 != Paths.dataAdr_0x46) {
                                                         Log.i("mylanya", "接收数据-------------" + res);
                                                     }
                                                     // Delivered on the UI thread; without a MainActivity
@@ -420,7 +421,7 @@ public class BluetoothManager {
                                                     // incomplete; earlier mismatched pieces are
                                                     // discarded.
                                                     if (i == allData.length - 1)
-                                                        ret += "5aa5" + allData[i];
+                                                        ret += Paths.HeadCode_0x5aa5 + allData[i];
                                                 }
                                             }
                                         }

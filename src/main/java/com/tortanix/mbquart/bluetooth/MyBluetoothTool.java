@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.tortanix.mbquart.MyApplication;
 import com.tortanix.mbquart.tools.MyLog;
+import com.tortanix.mbquart.tools.Paths;
 import com.inuker.bluetooth.library.BluetoothClient;
 import com.inuker.bluetooth.library.search.SearchRequest;
 import com.inuker.bluetooth.library.search.SearchResult;
@@ -138,7 +139,7 @@ public class MyBluetoothTool {
             }
             MyLog.getInstance().PrintLog("chdely", "-------------" + data);
             String checkSum = numToHex8(sum % 256);
-            String info = "a55a" + length + cmd + adress + data + checkSum;
+            String info = Paths.HeadCode_0xa55a + length + cmd + adress + data + checkSum;
             sendData(info);
         }
 
