@@ -475,8 +475,7 @@ public class MainActivity extends AppCompatActivity implements MyBluetoothReceiv
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Tapping a device connects to it directly and closes the panel. position indexes
                 // bluetoothData, which backs the adapter.
-                BluetoothDevice bluetoothDevice = bluetoothData.get(position);
-                MyBluetoothTool.getInstance().firstConnect(bluetoothDevice);
+                MyBluetoothTool.getInstance().firstConnect(bluetoothData.get(position));
                 bluetooth_search_rel.setVisibility(View.GONE);
             }
         });
@@ -915,8 +914,7 @@ public class MainActivity extends AppCompatActivity implements MyBluetoothReceiv
                                     },500);
 
                                 } else {//打开失败
-                                    Toast tst = Toast.makeText(MainActivity.this, getResources().getString(R.string.bluetooth_open_faile), Toast.LENGTH_SHORT);
-                                    tst.show();
+                                    Toast.makeText(MainActivity.this, getResources().getString(R.string.bluetooth_open_faile), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         })
@@ -928,8 +926,7 @@ public class MainActivity extends AppCompatActivity implements MyBluetoothReceiv
                         }).show();
             }
         } else {//获取不到蓝牙对象
-            Toast tst = Toast.makeText(this, getResources().getString(R.string.bluetooth_eeeor_faile), Toast.LENGTH_SHORT);
-            tst.show();
+            Toast.makeText(this, getResources().getString(R.string.bluetooth_eeeor_faile), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -1001,8 +998,7 @@ public class MainActivity extends AppCompatActivity implements MyBluetoothReceiv
                     if (data.get(i).getName() != null && !data.get(i).getName().equals("")) {
                         if (data.get(i).getAddress().equals(MySava.getInstance().getStringData("bluetooth_connnect_address"))) {
                             if (data.get(i).getName().equals(MySava.getInstance().getStringData("bluetooth_connnect_name"))) {
-                                BluetoothDevice bluetoothDevice = data.get(i);
-                                MyBluetoothTool.getInstance().firstConnect(bluetoothDevice);
+                                MyBluetoothTool.getInstance().firstConnect(data.get(i));
                             }
                         }
                     }

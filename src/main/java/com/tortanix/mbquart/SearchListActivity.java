@@ -78,8 +78,7 @@ public class SearchListActivity extends Activity implements MyBluetoothTool.MySe
             if (bluetoothData.get(i).getAddress().equals(bluetoothDevice.getAddress())) {
                 flag = true;
                 break;
-            } else
-                continue;
+            }
         return flag;
     }
 

@@ -31,7 +31,6 @@ public class MyBluetoothTool {
     public MySearchListener searchListener;
     ArrayList<BluetoothDevice> listDevice = new ArrayList<>();
     MyBluetoothReceiverData myBluetoothReceiverData;
-    private String address;
     BluetoothDevice bluetoothDevice;
 
 
@@ -81,7 +80,6 @@ public class MyBluetoothTool {
                 // Skips devices with no name or named "NULL". listDevice is not deduplicated, and
                 // the listener receives the whole list each time.
                 if (device.getName() != null && !device.getName().trim().equals("NULL")) {
-                    address = device.getAddress();
                     listDevice.add(device.device);
                     searchListener.resonse(listDevice);
                 }

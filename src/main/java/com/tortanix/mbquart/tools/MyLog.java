@@ -1,11 +1,9 @@
 package com.tortanix.mbquart.tools;
 
-import android.content.Context;
 import android.util.Log;
 
 public class MyLog {
     private static final MyLog instance = new MyLog();
-    private Context mContext;
     private boolean isAllPrint;
 
     private MyLog(){

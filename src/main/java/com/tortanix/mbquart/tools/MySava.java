@@ -1,7 +1,6 @@
 package com.tortanix.mbquart.tools;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tortanix.mbquart.MyApplication;
@@ -14,8 +13,6 @@ import com.tortanix.mbquart.MyApplication;
 public class MySava {
 
     private static final MySava instance = new MySava();
-
-    private Context mContext;
 
     private MySava() {
     }
@@ -35,14 +32,12 @@ public class MySava {
     public String getStringData(String dataName) {
         SharedPreferences sp = MyApplication.getContext().getSharedPreferences("bhzs_save_data", Activity.MODE_PRIVATE);
         // Missing keys give "" rather than null.
-        String data = sp.getString(dataName,"");
-        return data;
+        return sp.getString(dataName,"");
     }
 
     public String getStringData(String dataName , String defData) {
         SharedPreferences sp = MyApplication.getContext().getSharedPreferences("bhzs_save_data", Activity.MODE_PRIVATE);
-        String data = sp.getString(dataName,defData);
-        return data;
+        return sp.getString(dataName,defData);
     }
 
     public void saveBooleanData(String dataName , boolean data) {
@@ -54,8 +49,7 @@ public class MySava {
 
     public boolean getBooleanData(String dataName , boolean isDefault) {
         SharedPreferences sp = MyApplication.getContext().getSharedPreferences("bhzs_save_data", Activity.MODE_PRIVATE);
-        boolean data = sp.getBoolean(dataName,isDefault);
-        return data;
+        return sp.getBoolean(dataName,isDefault);
     }
 
     public void saveIntData(String dataName , int data) {
@@ -68,14 +62,12 @@ public class MySava {
     public int getIntData(String dataName) {
         SharedPreferences sp = MyApplication.getContext().getSharedPreferences("bhzs_save_data", Activity.MODE_PRIVATE);
         // -1 stands for a missing key, so a stored -1 looks the same as an absent one.
-        int data = sp.getInt(dataName,-1);
-        return data;
+        return sp.getInt(dataName,-1);
     }
 
     public int getIntData(String dataName , int defInt) {
         SharedPreferences sp = MyApplication.getContext().getSharedPreferences("bhzs_save_data", Activity.MODE_PRIVATE);
-        int data = sp.getInt(dataName,defInt);
-        return data;
+        return sp.getInt(dataName,defInt);
     }
 
 }
