@@ -17,7 +17,7 @@ import java.util.List;
 
 public class SearchListActivity extends Activity implements MyBluetoothTool.MySearchListener {
 
-    ListView search_WiFi_listView;
+    ListView search_listView;
     private List<BluetoothDevice> bluetoothData;
     private SearchListAdapter searchListAdapter;
     private Button searchButton;
@@ -28,17 +28,17 @@ public class SearchListActivity extends Activity implements MyBluetoothTool.MySe
         setContentView(R.layout.activity_search_list);
         searchButton = findViewById(R.id.searchButton);
 
-        search_WiFi_listView = findViewById(R.id.search_WiFi_listView);
+        search_listView = findViewById(R.id.search_WiFi_listView);
 
         bluetoothData = new ArrayList<>();
         searchListAdapter = new SearchListAdapter(this, bluetoothData);
-        search_WiFi_listView.setAdapter(searchListAdapter);
+        search_listView.setAdapter(searchListAdapter);
         bluetoothData.clear();
         // Results arrive through resonse below. The adapter shows this same list object, so it
         // must be changed in place, never replaced.
         MyBluetoothTool.getInstance().searchBluetooth(this);
 
-        search_WiFi_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        search_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes bluetoothData, the list the adapter displays. firstConnect stops
